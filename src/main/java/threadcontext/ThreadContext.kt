@@ -33,6 +33,6 @@ fun updateThreadContext(context: CoroutineContext, oldState: Any?): Any {
     return if (state is Int) {
         context.fold(ThreadState(context, state), UpdateState)!!
     } else {
-        (state as ThreadContextElement<Any?>).updateThreadContext(context)
+        (state as ThreadContextElement<Any?>).updateThreadContext(context)!!
     }
 }

@@ -11,6 +11,8 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.coroutineScope
 
+import app.update.checkUpdate
+
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.components.LimitLine
 import com.github.mikephil.charting.components.XAxis
@@ -48,6 +50,7 @@ var savedDay = ""
     
     lifecycle.coroutineScope.launch { 
       calendar.setText(R.string.selectBD)
+      checkUpdate(this@MainActivity)
     }
     val tvVersion = findViewById<TextView>(R.id.tvVersion)
     tvVersion.setText("v.1.0")
@@ -125,7 +128,7 @@ var savedDay = ""
     // This is counter mod 12. A remainder of 0 is mapped to 12 below, so zodPos always stays in
     // 1..12 and can index cZ and cAZ with zodPos-1.
     var zodPos = (counter-(12*(counter/12))).toShort();
-    if (zodPos == 0) {zodPos = 12}
+    if (zodPos.toInt() == 0) {zodPos = 12}
     var zodPeriod = ""
     val eZodName = cZ[zodPos-1]
     val tvZod = findViewById<TextView>(R.id.eZod)
@@ -159,7 +162,7 @@ var savedDay = ""
     }
     val tvbDate = findViewById<TextView>(R.id.tvBirthDate)
     tvbDate.setText(strDBirth)
-    if (wSort == 0) {wSort = 12}
+    if (wSort.toInt() == 0) {wSort = 12}
     val wZodName = aZod[wSort-1]
     val tvWZod = findViewById<TextView>(R.id.wZod)
     tvWZod.setText(wZodName)
@@ -378,7 +381,8 @@ class YearAxisFormatter(private val birthYear: String, private val ageLabels: Li
 }
 
 companion object {
-  
+  const val DEFAULT_INDEX = 0
+
     // Попълва редове и колони 0, 2, 4; индексът в масива върви по колони
     fun fillTextTable(tabLayout: TableLayout, iC5:Array<String>) {
   var skipRow = 0

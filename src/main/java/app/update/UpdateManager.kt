@@ -1,0 +1,5 @@
+package app.update
+
+import android.content.Context
+
+class UpdateManager(val context: Context)

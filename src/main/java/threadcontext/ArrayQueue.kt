@@ -1,0 +1,3 @@
+package threadcontext
+
+typealias ArrayQueue<T> = ArrayDeque<T>
