@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.util.Log
+import androidx.core.content.pm.PackageInfoCompat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -59,8 +60,8 @@ suspend fun check(updateManager: UpdateManager): Pair<String, String>? {
             Log.e("UpdateManager", "Ошибка чтения JSON-структуры", e); return null
         }
 
-        // An update is offered only when the published versionCode exceeds 1.
-        return if (latestCode > 1L) {
+        // An update is offered only when the published versionCode exceeds the installed one.
+        return if (latestCode > PackageInfoCompat.getLongVersionCode(ctx.packageManager.getPackageInfo(ctx.packageName, 0))) {
             latestUrl to sourceType
         } else {
             null

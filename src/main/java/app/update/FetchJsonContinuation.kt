@@ -14,10 +14,12 @@ internal suspend fun fetch(url: String): String = run {
             doInput = true
         }
         // Reads the whole body with the platform default charset; a failing response throws, which
-        // the caller catches and logs.
-        conn.inputStream.use { ins ->
-            BufferedReader(InputStreamReader(ins)).use { br ->
-                br.readText()
+        // the caller catches and logs. The connection is closed either way.
+        try {
+            conn.inputStream.use { ins ->
+                BufferedReader(InputStreamReader(ins)).use { br ->
+                    br.readText()
+                }
             }
-        }.also { conn.disconnect() }
+        } finally { conn.disconnect() }
     }

@@ -98,5 +98,8 @@ class UpdateCheckTest {
 
         assertNotNull(check(newer))
         assertNull("again within 30 days", runBlocking { check(UpdateManager(app)) })
+
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).longVersionCode = 2
+        assertNull("version 2 installed", check(newer))
     }
 }

@@ -182,7 +182,7 @@ var savedDay = ""
       sMP = digitSum(sMP).toString();
     } while (sMP.length > 1);
     val tvSut = findViewById<TextView>(R.id.tvSut)
-    tvSut.setText(sMP+"Вашето ядро е: ")
+    tvSut.setText("Вашето ядро е: "+sMP)
     //Rev+Код+Age
     var revs = (bD + bM + bY).replace(fRegE,"");
     val ageRev = digitSum(revs);
@@ -225,15 +225,15 @@ var savedDay = ""
     var genderF = 0
     for (i in 0..8) {
       when (i+1) {
-        // Odd digits are added to genderM and even digits to genderF. The label shows genderM with
-        // "ж" and genderF with "м".
+        // Odd digits are added to genderM and even digits to genderF. The label shows genderF with
+        // "ж" and genderM with "м".
         1, 3, 5, 7, 9 -> genderM = genderM + MB[i]
         2, 4, 6, 8 -> genderF = genderF + MB[i]
         else -> {}
       }
     }
     val txtMB = findViewById<TextView>(R.id.txtMB)
-    val Gender = "Рождена: "+genderM+"ж/"+genderF+"м"
+    val Gender = "Рождена: "+genderF+"ж/"+genderM+"м"
     txtMB.setText(Gender)
 
 
@@ -248,7 +248,7 @@ var savedDay = ""
   var tfa = 0
   var tfb = 0
     //Решаващи данни съдба (Fate): DM*YB
-    tfa = (bM+bD).toInt() //DM
+    tfa = (bD+bM).toInt() //DM
     tfb = bY.toInt() // YB
    // допълва произведението с нули до 7 знака и добавя първите два отпред
    fun nullfilling ( tfb: Int) :String {
@@ -270,7 +270,7 @@ var savedDay = ""
    }
    
   //Решаващи данни воля
-    tfa = (bM+bD).replace(fRegE,"1").toInt() //DM
+    tfa = (bD+bM).replace(fRegE,"1").toInt() //DM
     tfb = bY.replace(fRegE,"1").toInt() // YB
    fun nullfilling1 ( tfb: Int) :String {
     var str = (tfb.toString())
@@ -358,7 +358,7 @@ var savedDay = ""
     // Drops the trailing "; " after the last date. This only runs when the list is not empty, so
     // the length is at least 2.
     tvHesitation.text = tvHesitation.text.substring(0, tmpStrl - 2)
-    tvHesitation.text = tvHesitation.text.toString()+"Пресичане: " 
+    tvHesitation.text = "Пресичане: "+tvHesitation.text.toString()
     }
     
     //X_Axis rePainted _from zero to n

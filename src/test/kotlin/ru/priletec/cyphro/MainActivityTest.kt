@@ -52,16 +52,17 @@ class MainActivityTest {
     assertEquals("Бик", text(R.id.eZod))
     assertEquals("[4.2.1985-3.2.1986]", text(R.id.periodEZod))
     assertEquals(listOf("–1", "(+)4", "—", "(+)2", "—", "—", "(+)3", "–6", "–9"), cells(R.id.TL_ez))
-    assertEquals("5Вашето ядро е: ", text(R.id.tvSut))
+    assertEquals("Вашето ядро е: 5", text(R.id.tvSut))
     assertEquals(listOf("11", "—", "—", "22", "555", "8", "333", "—", "–9"), cells(R.id.TL_mb))
-    assertEquals("Рождена: 9ж/3м", text(R.id.txtMB))
+    assertEquals("Рождена: 3ж/9м", text(R.id.txtMB))
     val (fate, will) = chart().data.dataSets
     assertEquals((0..8).map { 1985f + 12 * it }, fate.entries.map { it.x })
-    assertEquals(listOf(6f, 2f, 6f, 2f, 5f, 2f, 7f, 5f, 0f), fate.entries.map { it.y })
-    assertEquals(listOf(2f, 6f, 2f, 6f, 1f, 0f, 2f, 7f, 5f), will.entries.map { it.y })
-    assertEquals(5, chart().xAxis.limitLines.size)
+    // fate from 1503*1985, will from 1513*1985
+    assertEquals(listOf(2f, 9f, 2f, 9f, 8f, 3f, 4f, 5f, 5f), fate.entries.map { it.y })
+    assertEquals(listOf(3f, 0f, 3f, 0f, 0f, 3f, 3f, 0f, 5f), will.entries.map { it.y })
+    assertEquals(3, chart().xAxis.limitLines.size)
     assertEquals("1997\n(12)", chart().xAxis.valueFormatter.getFormattedValue(1997f))
-    assertEquals("15.03.1991; 15.03.2003; 15.03.2015; 15.03.2027; 09.10.2065Пресичане: ", text(R.id.unfavorableDays))
+    assertEquals("Пресичане: 27.05.1986; 01.01.2008; 26.05.2010", text(R.id.unfavorableDays))
   }
 
   @Test
@@ -82,7 +83,7 @@ class MainActivityTest {
 
     // from 2000 on, "19" goes in front of the digits counted and 19 is added
     enterBirthDate(activity, LocalDate.of(2000, 1, 1))
-    assertEquals("Рождена: 6ж/3м", text(R.id.txtMB))
+    assertEquals("Рождена: 3ж/6м", text(R.id.txtMB))
 
     for (outside in listOf(LocalDate.of(1900, 2, 3), LocalDate.of(2040, 2, 4))) {
       val fresh = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -102,7 +103,7 @@ class MainActivityTest {
     enterBirthDate(activity, LocalDate.of(1985, 3, 15))
     controller.recreate()
     assertEquals("Бик", text(R.id.eZod))
-    assertEquals("Рождена: 9ж/3м", text(R.id.txtMB))
+    assertEquals("Рождена: 3ж/9м", text(R.id.txtMB))
     assertNotNull(chart().data)
   }
 }
