@@ -6,7 +6,6 @@ import kotlin.coroutines.CoroutineContext.Element
 object FindThreadElement : (Any?, Element) -> Any? {
     override fun invoke(acc: Any?, e: Element): Any? {
         // Keeps the first thread element met in fold order; later ones are ignored.
-        val threadElement = acc as ThreadContextElement<*>? ?: (e as? ThreadContextElement<*>)
-        return threadElement
+        return acc as ThreadContextElement<*>? ?: (e as? ThreadContextElement<*>)
     }
 }

@@ -13,7 +13,7 @@ fun restoreThreadContext(context: CoroutineContext, oldState: Any) {
     if (oldState === NO_THREAD_ELEMENTS) return
     // Several elements: undo in reverse of the order UpdateState applied them.
     if (oldState is ThreadState) {
-        for (i in oldState.elements.size - 1 downTo 0) { // 按设置的相反顺序恢复
+        for (i in oldState.elements.size - 1 downTo 0) {
             oldState.elements[i]!!.restore(oldState.values[i])
         }
         return
