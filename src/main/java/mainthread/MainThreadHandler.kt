@@ -17,8 +17,8 @@ object MainThreadHandler {
     fun createHandler(looper: Looper): Handler {
         // SDK 28 and above expose createAsync; older releases need the hidden three-argument
         // constructor with async set to true.
-        return if (Build.VERSION.SDK_INT >= 28) {
-            Handler::class.java.getDeclaredMethod("createAsync", Looper::class.java).invoke(null, looper) as Handler
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            Handler.createAsync(looper)
         } else {
             val constructor = try {
                 Handler::class.java.getDeclaredConstructor(
