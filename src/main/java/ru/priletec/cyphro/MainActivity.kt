@@ -55,8 +55,8 @@ var savedDay = ""
     val tvVersion = findViewById<TextView>(R.id.tvVersion)
     tvVersion.setText("v.1.0")
     calendar.setOnClickListener({
-      val section1 = ZodValue()
-      section1.show(supportFragmentManager, "DatePicker")
+      val datePicker = ZodValue()
+      datePicker.show(supportFragmentManager, "DatePicker")
     })
   }
   
@@ -135,7 +135,7 @@ var savedDay = ""
     tvZod.setText(eZodName)
     // Shows the start and end of the matched period. With counter 2 that is [4.2.1901-3.2.1902],
     // the end being the day before the next 4 Feb.
-    if (counter != 0.toLong()) {zodPeriod = "["+(dFirst.plusYears(counter-1)).dayOfMonth+"."+(dFirst.plusYears(counter-1)).monthValue+"."+(dFirst.plusYears(counter-1)).year+"-"+(dFirst.plusYears(counter)).minusDays(1).dayOfMonth+"."+(dFirst.plusYears(counter)).minusDays(1).monthValue+"."+(dFirst.plusYears(counter)).minusDays(1).year+"]"};
+    if (counter != 0L) {zodPeriod = "["+(dFirst.plusYears(counter-1)).dayOfMonth+"."+(dFirst.plusYears(counter-1)).monthValue+"."+(dFirst.plusYears(counter-1)).year+"-"+(dFirst.plusYears(counter)).minusDays(1).dayOfMonth+"."+(dFirst.plusYears(counter)).minusDays(1).monthValue+"."+(dFirst.plusYears(counter)).minusDays(1).year+"]"};
     val tvZodPeriod = findViewById<TextView>(R.id.periodEZod)
     tvZodPeriod.setText(zodPeriod)
     for (i in 0..8){aC5[i] = cAZ[zodPos-1][i]}
@@ -149,7 +149,7 @@ var savedDay = ""
     if (dCurrent >= dBirth) {
         var tmpPeriod = Period.between(dBirth, dCurrent)
         if (tmpPeriod.years != 0) {
-          counter = 0.toLong();
+          counter = 0L;
           // Rounds the full years of age up to a multiple of 6. For example, 25 years gives
           // counter 30, so wSort = 30/6 mod 12 = 5. Ages 1..6 give 1, which matches the 0-years
           // branch.
